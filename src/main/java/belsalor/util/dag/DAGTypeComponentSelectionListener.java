@@ -1,0 +1,8 @@
+package belsalor.util.dag;
+
+import java.util.EventListener;
+
+public interface DAGTypeComponentSelectionListener extends EventListener {
+
+  public void valueChanged(DAGTypeComponentSelectionEvent event);
+}
