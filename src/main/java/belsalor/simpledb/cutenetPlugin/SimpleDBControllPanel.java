@@ -3,6 +3,7 @@ package belsalor.simpledb.cutenetPlugin;
 import belsalor.simpledb.ActionSubstanceFilter;
 import belsalor.util.dag.DAGTypeComponent;
 import belsalor.util.dag.DAGTypeComponentSelectionEvent;
+import belsalor.util.dag.DAGTypeComponentSelectionListener;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -249,6 +250,20 @@ public class SimpleDBControllPanel extends JPanel {
         jPanel3.setDebugGraphicsOptions(0);
         jPanel3.setLayout(borderLayout3);
         actionResultsDAG.setPreferredSize(new Dimension(100, 100));
+        actionResultsDAG.addDAGTypeComponentSelectionListener(new DAGTypeComponentSelectionListener() {
+
+            public void valueChanged(DAGTypeComponentSelectionEvent event) {
+                actionResultsDAG_valueChanged(event);
+            }
+
+        });
+        substanceTypesDAG.addDAGTypeComponentSelectionListener(new DAGTypeComponentSelectionListener() {
+
+            public void valueChanged(DAGTypeComponentSelectionEvent event) {
+                substanceTypesDAG_valueChanged(event);
+            }
+
+        });
         m_substanceFindButton.setText("Find Substance");
         m_substanceFindButton.addActionListener(new ActionListener() {
 
@@ -297,6 +312,10 @@ public class SimpleDBControllPanel extends JPanel {
     }
 
     void substanceTypesDAG_valueChanged(DAGTypeComponentSelectionEvent event) {
+        m_actionSubstanceFilter.substanceTypes = substanceTypesDAG.getSelectedValueIds();
+        if (m_actionSubstanceFilter.substanceTypes.length == 0)
+            m_actionSubstanceFilter.substanceTypes = null;
+        m_actionSubstanceFilter.substanceTypesWithHierarchy = substanceTypesDAG.isSelectionHierarchical();
     }
 
     void minInstanceCountSlider_stateChanged(ChangeEvent event) {
@@ -397,11 +416,14 @@ public class SimpleDBControllPanel extends JPanel {
         else if (!begDate.after(newerThanDate) && !endDate.before(newerThanDate))
             newerValue = dateDifferenceInMonths(begDate, newerThanDate);
         int olderValue = monthCount;
-        if (m_actionSubstanceFilter.olderThanDate != null)
-            if (newerThanDate.after(newerThanDate) || endDate.before(newerThanDate))
+        Date olderThanDate = m_actionSubstanceFilter.olderThanDate;
+        // The older-than handler sets day 1 of the month after the slider's one, so the slider
+        // goes back one month from the stored date.
+        if (olderThanDate != null)
+            if (begDate.after(olderThanDate) || endDate.before(olderThanDate))
                 olderValue = monthCount;
             else
-                olderValue = dateDifferenceInMonths(begDate, newerThanDate) + 1;
+                olderValue = dateDifferenceInMonths(begDate, olderThanDate) - 1;
         // These calls fire the change handlers whenever a value actually changes. The handlers
         // then rewrite the filter's dates and the labels from the slider positions.
         newerThanSlider.setMinimum(0);

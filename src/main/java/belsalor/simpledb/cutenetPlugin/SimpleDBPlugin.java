@@ -57,6 +57,7 @@ public class SimpleDBPlugin implements DBPlugin {
 
     // Initialie the configuration system
     m_config = new Config(m_databaseBrowser.getConfigPoperties());
+    m_defaultDBInstanceName = m_config.getDefaultDatabaseName();
   }
 
   public DatabaseBrowser getDatabaserBroswer() {

@@ -39,8 +39,8 @@ public class LoadGeneBank
 
 	public static void main (String [] args) throws Exception
 	{
-		Managers m = new Managers ("jdbc:oracle:thin:@203.0.113.10:1521:belsalor", "USERNAME", "PASSWORD");
-		LoadGeneBank x = new LoadGeneBank ("s:\\FlatFiles\\GenBank\\dictionary\\", m);
+		Managers m = new Managers (System . getProperty ("simpledb.dbURL", "jdbc:oracle:thin:@203.0.113.10:1521:belsalor"), System . getProperty ("simpledb.dbUserName", "USERNAME"), System . getProperty ("simpledb.dbUserPass", "PASSWORD"));
+		LoadGeneBank x = new LoadGeneBank (args . length > 0 ? args [0] : "s:\\FlatFiles\\GenBank\\dictionary\\", m);
 		x . store ();
 	}
 }

@@ -149,8 +149,8 @@ public class LoadLocusLink
 
 	public static void main (String [] args) throws Exception
 	{
-		Managers m = new Managers ("jdbc:oracle:thin:@203.0.113.10:1521:belsalor", "USERNAME", "PASSWORD");
-		LoadLocusLink x = new LoadLocusLink ("s:\\FlatFiles\\LocusLink\\dictionary\\", m);
+		Managers m = new Managers (System . getProperty ("simpledb.dbURL", "jdbc:oracle:thin:@203.0.113.10:1521:belsalor"), System . getProperty ("simpledb.dbUserName", "USERNAME"), System . getProperty ("simpledb.dbUserPass", "PASSWORD"));
+		LoadLocusLink x = new LoadLocusLink (args . length > 0 ? args [0] : "s:\\FlatFiles\\LocusLink\\dictionary\\", m);
 		x . store ();
 	}
 

@@ -140,8 +140,8 @@ public class LoadSpecies
 
 	public static void main (String [] args) throws Exception
 	{
-		Managers m = new Managers ("jdbc:oracle:thin:@203.0.113.10:1521:belsalor", "USERNAME", "PASSWORD");
-		LoadSpecies x = new LoadSpecies ("s:\\FlatFiles\\Taxonomy\\dictionary\\", m);
+		Managers m = new Managers (System . getProperty ("simpledb.dbURL", "jdbc:oracle:thin:@203.0.113.10:1521:belsalor"), System . getProperty ("simpledb.dbUserName", "USERNAME"), System . getProperty ("simpledb.dbUserPass", "PASSWORD"));
+		LoadSpecies x = new LoadSpecies (args . length > 0 ? args [0] : "s:\\FlatFiles\\Taxonomy\\dictionary\\", m);
 		x . store ();
 	}
 

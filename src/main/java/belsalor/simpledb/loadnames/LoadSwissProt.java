@@ -162,8 +162,8 @@ public class LoadSwissProt
 
 	public static void main (String [] args) throws Exception
 	{
-		Managers m = new Managers ("jdbc:oracle:thin:@203.0.113.10:1521:belsalor", "USERNAME", "PASSWORD");
-		LoadSwissProt x = new LoadSwissProt ("s:\\FlatFiles\\SwissProt\\dictionary\\", m);
+		Managers m = new Managers (System . getProperty ("simpledb.dbURL", "jdbc:oracle:thin:@203.0.113.10:1521:belsalor"), System . getProperty ("simpledb.dbUserName", "USERNAME"), System . getProperty ("simpledb.dbUserPass", "PASSWORD"));
+		LoadSwissProt x = new LoadSwissProt (args . length > 0 ? args [0] : "s:\\FlatFiles\\SwissProt\\dictionary\\", m);
 		x . store ();
 	}
 

@@ -306,12 +306,12 @@ public class LoadActionTypesHierarchy
   throws Exception
   {
     LoadActionTypesHierarchy p = new LoadActionTypesHierarchy();
-    p.connectDB("jdbc:oracle:thin:@203.0.113.10:1521:belsalor",
-                "dbuser", "dbpassword");
+    p.connectDB(System.getProperty("simpledb.dbURL", "jdbc:oracle:thin:@203.0.113.10:1521:belsalor"),
+                System.getProperty("simpledb.dbUserName", "dbuser"), System.getProperty("simpledb.dbUserPass", "dbpassword"));
 
     p.clearOldHierarchy();
     p.loadUsedActionTypes();
-    p.loadOntologyClasses("e:\\work\\ontology\\aa.pprj");
+    p.loadOntologyClasses(args.length > 0 ? args[0] : "e:\\work\\ontology\\aa.pprj");
     p.storeDag();
   }
 

@@ -1111,8 +1111,8 @@ public class RelationalDatabase implements Database {
         rdb.setSchema("belsalor40a");
         rdb.setWithActionTypeHierarchyTables(true);
       // Sets the options first, because connect loads the type tables immediately.
-      rdb.connect("oracle.jdbc.driver.OracleDriver", "jdbc:oracle:thin:@203.0.113.10:1521:belsalor",
-                     "tomcat", "<password>");
+      rdb.connect("oracle.jdbc.driver.OracleDriver", System.getProperty("simpledb.dbURL", "jdbc:oracle:thin:@203.0.113.10:1521:belsalor"),
+                     System.getProperty("simpledb.dbUserName", "tomcat"), System.getProperty("simpledb.dbUserPass", "<password>"));
 
         ActionSubstanceFilter filter = new ActionSubstanceFilter();
         Calendar cal = Calendar.getInstance();
