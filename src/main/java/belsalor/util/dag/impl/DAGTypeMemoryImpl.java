@@ -19,15 +19,9 @@ public class DAGTypeMemoryImpl implements DAGType {
     m_names.put(new Integer(id), name);
   }
 
-  /**
-   * Both ends must have been added as values; a link to an unknown id is ignored.
-   */
   public void addDAGValueRelation(int parent, int child) {
-    Integer p = new Integer(parent);
     Integer c = new Integer(child);
-    if (!m_names.containsKey(p) || !m_names.containsKey(c))
-      return;
-    children(p).add(c);
+    children(new Integer(parent)).add(c);
     m_hasParent.add(c);
   }
 
