@@ -1,7 +1,8 @@
 -- simpledb schema for MariaDB, standing in for the Oracle server. Re-runnable: drops and creates
 -- database belsalor40a. Load it with: mariadb -h 127.0.0.1 -u root < src/main/sql/schema.sql
 DROP DATABASE IF EXISTS belsalor40a;
-CREATE DATABASE belsalor40a;
+-- A binary collation that keeps case and trailing spaces, as the Oracle server compares text.
+CREATE DATABASE belsalor40a CHARACTER SET utf8mb4 COLLATE utf8mb4_nopad_bin;
 USE belsalor40a;
 
 CREATE TABLE names (

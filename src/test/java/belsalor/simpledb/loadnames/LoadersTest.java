@@ -40,7 +40,8 @@ class LoadersTest {
         set("select s.ncbi_id, n.name from species s join names n on n.nameid = s.preferredname"));
     assertEquals(Set.of("9606 Homo sapiens", "9606 human", "10090 Mus musculus", "10090 mouse"),
         set("select s.ncbi_id, n.name from namelink l join names n on n.nameid = l.nameid join species s on s.oid = l.oid where l.dbid = 1"));
-    assertEquals(Set.of("0 TNF", "0 interleukin 6 mRNA"),
+    // Tnf differs from TNF in case alone, and is a name of its own
+    assertEquals(Set.of("0 TNF", "0 Tnf", "0 interleukin 6 mRNA"),
         set("select l.oid, n.name from namelink l join names n on n.nameid = l.nameid where l.dbid = 4"));
     // TNF is read by LocusLink and GeneBank, and stored once
     assertEquals(List.of(), rows("select name from names group by name having count(*) > 1"));
