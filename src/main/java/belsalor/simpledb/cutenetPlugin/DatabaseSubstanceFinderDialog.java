@@ -133,18 +133,22 @@ public class DatabaseSubstanceFinderDialog extends JDialog implements DatabaseBr
      super((Frame)null, title, modal);
      m_simpleDBInstance     = simpleDBInstance;
 
-     m_substanceTypesDAG    = m_simpleDBInstance.getSubstanceTypesDAG();
-     m_substanceTypesCounts = m_simpleDBInstance.getSubstanceTypesCounts();
+     // The no-argument constructor passes no instance: the dialog is then built without a
+     // database, types or browser.
+     if (m_simpleDBInstance != null) {
+       m_substanceTypesDAG    = m_simpleDBInstance.getSubstanceTypesDAG();
+       m_substanceTypesCounts = m_simpleDBInstance.getSubstanceTypesCounts();
 
-     // The type chooser gets the DAG and its counts before jbInit places it in the layout.
-     substanceTypesDAG.setDAG(m_substanceTypesDAG, m_substanceTypesCounts);
-     m_databaseBrowser = m_simpleDBInstance.getDBPlugin().getDatabaserBroswer();
+       // The type chooser gets the DAG and its counts before jbInit places it in the layout.
+       substanceTypesDAG.setDAG(m_substanceTypesDAG, m_substanceTypesCounts);
+       m_databaseBrowser = m_simpleDBInstance.getDBPlugin().getDatabaserBroswer();
 
 
-	m_database        = m_simpleDBInstance.getDatabase();
-    // Registering before jbInit lets later state events reach refresh. In this class the listener
-    // is removed only by the Close button.
-    m_databaseBrowser.addDatabaseBrowserStateListener(this);
+	  m_database        = m_simpleDBInstance.getDatabase();
+      // Registering before jbInit lets later state events reach refresh. The listener is removed
+      // when the dialog is closed or the browser closes it.
+      m_databaseBrowser.addDatabaseBrowserStateListener(this);
+     }
 
      try {
        // Any exception from building the UI is printed, and the dialog is still constructed,
@@ -183,6 +187,11 @@ public class DatabaseSubstanceFinderDialog extends JDialog implements DatabaseBr
      closeButton.addActionListener(new java.awt.event.ActionListener() {
        public void actionPerformed(ActionEvent e) {
          closeButton_actionPerformed(e);
+       }
+     });
+     this.addWindowListener(new java.awt.event.WindowAdapter() {
+       public void windowClosing(java.awt.event.WindowEvent e) {
+         closeButton_actionPerformed(null);
        }
      });
 
@@ -234,9 +243,9 @@ public class DatabaseSubstanceFinderDialog extends JDialog implements DatabaseBr
      jPanel1.add(addButton,  null);
      jPanel1.add(addNode,  null);
 
-	 // This needs m_databaseBrowser, which the constructor assigns before calling jbInit. Unlike
-	 // refresh, names are shown here at full length.
-	 String[] nodenames = m_databaseBrowser.getViewNodeNames();
+	 // This reads m_databaseBrowser, which the constructor assigns before calling jbInit (or leaves
+	 // null). Unlike refresh, names are shown here at full length.
+	 String[] nodenames = m_databaseBrowser == null ? null : m_databaseBrowser.getViewNodeNames();
 	 if( nodenames == null )
 		nodenames= new String[]{ "Empty" };
 
@@ -384,7 +393,10 @@ public class DatabaseSubstanceFinderDialog extends JDialog implements DatabaseBr
            else
               m_databaseBrowser.addToModelNode(i_node, sub_ids);
          }
-         catch(DatabaseException exception) {}
+         catch(DatabaseException exception) {
+           System.out.println("Exception while adding to a node: " + exception );
+           exception.printStackTrace( System.out );
+         }
        }
        else // table_type != combo_substance => gennames...
        {
@@ -490,7 +502,10 @@ public class DatabaseSubstanceFinderDialog extends JDialog implements DatabaseBr
                          else
                               m_databaseBrowser.addToModelNode( i_node, sub_ids );
                     }
-                    catch(DatabaseException exception) {}
+                    catch(DatabaseException exception) {
+                      System.out.println("Exception while adding to a node: " + exception );
+                      exception.printStackTrace( System.out );
+                    }
        }
        else // table_type != combo_substance => gennames...
        {
@@ -594,7 +609,10 @@ public class DatabaseSubstanceFinderDialog extends JDialog implements DatabaseBr
 		                    m_databaseBrowser.addToModelNode( i_node, ids);
 		                }
            }
-           catch(DatabaseException exception) {}
+           catch(DatabaseException exception) {
+             System.out.println("Exception while adding to a node: " + exception );
+             exception.printStackTrace( System.out );
+           }
          }
        }
        else // table_type != combo_substance => gennames...
@@ -650,8 +668,9 @@ public class DatabaseSubstanceFinderDialog extends JDialog implements DatabaseBr
 
   void closeButton_actionPerformed(ActionEvent e) {
     // Unregisters before hiding so a hidden dialog no longer rebuilds its node list. The dialog is
-    // hidden, not disposed.
-    m_databaseBrowser.removeDatabaseBrowserStateListener(this);
+    // hidden, not disposed. The window's close control comes here too.
+    if (m_databaseBrowser != null)
+      m_databaseBrowser.removeDatabaseBrowserStateListener(this);
     setVisible(false);
   }
 
@@ -833,11 +852,9 @@ public class DatabaseSubstanceFinderDialog extends JDialog implements DatabaseBr
          }
        } catch( NumberFormatException exception ) { }
 
-       // The combo index is stored before searching so the add paths know whether table rows hold
-       // Substance or Name objects. A substance search resets it to combo_substance inside
-       // foundSubstances, while the four name searches leave 1 to 4, all of which the add paths
-       // treat as names.
-       table_type=searchtype.getSelectedIndex();
+       // table_type tells the add paths whether table rows hold Substance or Name objects. It is
+       // set only when a search fills the table: foundSubstances stores combo_substance and
+       // foundNames the name search's index, 1 to 4, all of which the add paths treat as names.
        switch(searchtype.getSelectedIndex() )
        {
          case combo_substance :
@@ -905,8 +922,8 @@ public class DatabaseSubstanceFinderDialog extends JDialog implements DatabaseBr
 
   private void foundNames( List names)
   {
-    // table_type is not changed here; searchButton_actionPerformed set it before the search.
-    // m_currentSubstances keeps whatever an earlier substance search left.
+    // the table now shows names; m_currentSubstances keeps whatever an earlier substance search left.
+    table_type = searchtype.getSelectedIndex();
     m_currentNames = new Vector();
 	Iterator iterator = names.iterator();
     while(iterator.hasNext())
@@ -954,6 +971,7 @@ public class DatabaseSubstanceFinderDialog extends JDialog implements DatabaseBr
           refresh();
         break;
       case 2 :
+          m_databaseBrowser.removeDatabaseBrowserStateListener(this);
           dispose();
         break;
     }

@@ -93,6 +93,8 @@ class DatabaseSubstanceFinderDialogTest extends PluginTestBase {
     assertEquals("TNF", browser.getViewNodeNames()[3]);
     assertEquals(List.of("1", "4"), node(browser, 3));
     dialog.substancesTable.clearSelection();
+    // a name search with an empty field leaves the substance rows, still added as substances
+    search("", "", 2, false);
     add(2, true);
     assertEquals(List.of("1", "4"), node(browser, 4));
 
@@ -133,5 +135,12 @@ class DatabaseSubstanceFinderDialogTest extends PluginTestBase {
     dialog.closeButton.doClick();
     browser.addModelNode(new DBId[] {substance(2)}, "second");
     assertEquals(1, dialog.nodelist.getItemCount());
+  }
+
+  @Test
+  void noArgumentDialogIsBuiltWithoutAnInstance() {
+    DatabaseSubstanceFinderDialog d = new DatabaseSubstanceFinderDialog();
+    assertEquals("Empty", d.nodelist.getItemAt(0));
+    d.dispose();
   }
 }
