@@ -86,16 +86,16 @@ public class SimpleDBControllPanel extends JPanel {
     }
 
     /**
-     * The filter is assigned before jbInit, so slider events fired while the UI is built already
-     * write into it. The no-argument constructor leaves it null, and every handler then returns
-     * early.
+     * The filter is assigned after jbInit, so the slider events fired while the UI is built leave
+     * it alone and loadData sets the sliders from it. The no-argument constructor leaves it null,
+     * and every handler then returns early.
      */
     public SimpleDBControllPanel(SimpleDBInstance simpleDBInstance) {
         m_simpleDBInstance = simpleDBInstance;
         m_simpleDBInstance.getDatabase();
-        m_actionSubstanceFilter = m_simpleDBInstance.getActionSubstanceFilter();
         try {
             jbInit();
+            m_actionSubstanceFilter = m_simpleDBInstance.getActionSubstanceFilter();
             loadData();
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -114,9 +114,10 @@ public class SimpleDBControllPanel extends JPanel {
 
     void loadData() {
         // Stored counts outside the slider range are clamped, and the clamped value is written
-        // back so filter and slider agree.
-        m_actionSubstanceFilter.minArticleCount = loadSlider(minArticleCountSlider, m_actionSubstanceFilter.minArticleCount);
+        // back so filter and slider agree. Instances go first: the instance slider still holds
+        // jbInit's 10, and an article count above that would push it.
         m_actionSubstanceFilter.minInstanceCount = loadSlider(minInstanceCountSlider, m_actionSubstanceFilter.minInstanceCount);
+        m_actionSubstanceFilter.minArticleCount = loadSlider(minArticleCountSlider, m_actionSubstanceFilter.minArticleCount);
         // Exactly one of in/out selects that button. Both set or both clear fall back to Both, and
         // the filter is rewritten to match.
         if (m_actionSubstanceFilter.inActions && !m_actionSubstanceFilter.outActions)

@@ -38,8 +38,13 @@ class SimpleDBControllPanelTest extends PluginTestBase {
   @Test
   void countSlidersKeepArticlesAtOrUnderInstancesAndButtonsSetDirection() throws Exception {
     SimpleDBInstance instance = open();
-    SimpleDBControllPanel panel = (SimpleDBControllPanel) instance.getDBInstanceControllPanel();
     ActionSubstanceFilter f = instance.getActionSubstanceFilter();
+    f.minInstanceCount = 25;
+    f.minArticleCount = 15;
+    SimpleDBControllPanel panel = (SimpleDBControllPanel) instance.getDBInstanceControllPanel();
+    assertEquals(25, f.minInstanceCount);
+    assertEquals(15, f.minArticleCount);
+    assertEquals(25, panel.minInstanceCountSlider.getValue());
     panel.minInstanceCountSlider.setValue(12);
     panel.minArticleCountSlider.setValue(15);
     assertEquals(15, f.minInstanceCount);
