@@ -464,10 +464,8 @@ public class RelationalDatabase implements Database {
         {
 
             StringBuffer sb = new StringBuffer();
-          // The table names here are qualified with belsalor40a directly rather than with
-          // m_schema.
           String sql = "select n2.nameid, n2.name from " +
-        		  "belsalor40a.names n1, belsalor40a.namelink nl1, belsalor40a.names n2, belsalor40a.namelink nl2 " +
+        		  m_schema + "names n1, " + m_schema + "namelink nl1, " + m_schema + "names n2, " + m_schema + "namelink nl2 " +
         		  "where n1.nameid = nl1.nameid and nl1.dbid = " + dbid + " and " +
         		  "nl1.oid = nl2.oid and nl2.dbid = " + dbid + " and nl2.nameid = n2.nameid and " +
                   "n1.name ";
@@ -552,6 +550,9 @@ public class RelationalDatabase implements Database {
             // Closed before the statement is reused for the next stage's query.
             rs.close();
             rs = null;
+            // No accession number, no synonym: an empty list would give "in ( )".
+            if (vec.isEmpty())
+                return vec;
             /////////////////////// Stage 2 //////////////////////////////////////////////////////
             sb = new StringBuffer();
             StringBuffer sb2 = new StringBuffer();
@@ -571,6 +572,8 @@ public class RelationalDatabase implements Database {
             }
             rs.close();
             rs = null;
+            if (vec.isEmpty())
+                return vec;
 
             /////////////////////// Stage 3 //////////////////////////////////////////////////////
             sb = new StringBuffer();
@@ -952,6 +955,8 @@ public class RelationalDatabase implements Database {
         }
         catch (SQLException ex)
         {
+            if (con != null)
+                closeConnection(con);
             throw new DatabaseException("Error in getAllActionTypes", ex);
         }
         finally

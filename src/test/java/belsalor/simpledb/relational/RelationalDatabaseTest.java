@@ -18,7 +18,7 @@ class RelationalDatabaseTest {
 
   @BeforeAll
   static void load() throws Exception {
-    TestDb.reset("fixture.sql");
+    TestDb.reset("fixture.sql", "belsalor40b.sql");
     flat = TestDb.open(false);
     tree = TestDb.open(true);
   }
@@ -113,6 +113,11 @@ class RelationalDatabaseTest {
     assertEquals(List.of("1 TNF 0"), names(flat.findNames(f)));
     // TNF-alpha shares the oid, but through swissprot (dbid 2), not locuslink
     assertEquals(List.of("1 TNF 0", "2 TNFA 0"), names(flat.findSynonyms(f)));
+    Properties p = TestDb.relational("b", true);
+    p.setProperty("b.schema", "belsalor40b");
+    Database other = new DatabaseFactory().open(p, "b");
+    assertEquals(List.of("1 TNF 0", "7 cachectin 0"), names(other.findSynonyms(f)));
+    other.close();
     f.subString = true;
     assertEquals(List.of("1 TNF 0", "2 TNFA 0", "4 TNF-alpha 0"), names(flat.findNames(f)));
     f = new NameFilter();
