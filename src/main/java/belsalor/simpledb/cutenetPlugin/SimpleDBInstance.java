@@ -105,6 +105,9 @@ public class SimpleDBInstance implements DBInstance {
       m_begDate = dates[0];
       m_endDate = dates[1];
     } catch (belsalor.simpledb.DatabaseException e) {
+      // no instance is made, so the database opened above is closed here
+      if (m_simpleDatabase != null)
+        try { m_simpleDatabase.close(); } catch (belsalor.simpledb.DatabaseException ce) {}
       throw new DatabaseException("Can't open a database because: " + e);
     }
   }

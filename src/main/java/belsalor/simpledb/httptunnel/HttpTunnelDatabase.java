@@ -429,8 +429,8 @@ public class HttpTunnelDatabase implements Database {
 	    // '?' for all over 255 chars
 	    sb.append("?");
 	} else {
-	    // Hex encode all other chars
-	    sb.append("%" + Integer.toHexString(chars[i]).toUpperCase());
+	    // Hex encode all other chars, always in two digits
+	    sb.append((chars[i] < 16 ? "%0" : "%") + Integer.toHexString(chars[i]).toUpperCase());
 	}
     }
  

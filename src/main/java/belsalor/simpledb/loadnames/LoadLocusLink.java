@@ -138,6 +138,9 @@ public class LoadLocusLink
 				if (es . preferredName != PNId)
 					throw new Exception ("Line " + lineNo + ": locus link entity with accession number: " + ANId + " has two preferred names - " + es . preferredName + " and " + PNId + "\n");
 			}
+			// store looks the preferred name up in name.dat
+			if (m_names . getName (PNId) == null)
+				throw new Exception ("Line " + lineNo + ": locus link entity with accession number: " + ANId + " has an unknown preferred name (iid: " + PNId + ")");
 			es . names . add (new Integer (IId));
 			
 			if (MId != -1)

@@ -52,8 +52,8 @@ public class LoadSwissProt
 			// Store name.
 			// 
 			int prefNameId; 
-			// The preferred iid must be in name.dat, since getName returns null for unknown iids.
-			// An empty preferred name is never stored, and database id 1 is used in its place.
+			// loadEntities made sure the preferred iid is in name.dat. An empty preferred name is
+			// never stored, and database id 1 is used in its place.
 			if (m_names . getName (es . preferredName) . equals ("")) {
 				System . out . println ("The preferred name for the entity with accessionNumber " + accessionNumber + " is empty. Assuing 1 as preferred name!!.\n");
 				prefNameId = 1;
@@ -147,10 +147,11 @@ public class LoadSwissProt
 				if (es . preferredName != PNId)
 					throw new Exception ("Line " + lineNo + ": entity with accession number: " + ANId + " has two preferred names - " + es . preferredName + " and " + PNId + "\n");
 			}
-			// Only the name iid of each line is checked here. The preferred iid is not, so it can
-			// still be missing from name.dat.
+			// Both the name iid and the preferred iid of each line must be in name.dat.
 			if (m_names . getName (IId) == null)
 				throw new Exception ("Line " + lineNo + ": entity with accession number: " + ANId  + " has an unknown name (iid: " + IId + ")");
+			if (m_names . getName (PNId) == null)
+				throw new Exception ("Line " + lineNo + ": entity with accession number: " + ANId  + " has an unknown preferred name (iid: " + PNId + ")");
 			
 			es . names . add (new Integer (IId));
 			// Since the species is mandatory, every line adds one, and the set drops repeats.

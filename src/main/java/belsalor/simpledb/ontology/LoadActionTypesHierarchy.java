@@ -210,12 +210,13 @@ public class LoadActionTypesHierarchy
      Collection errors = new ArrayList();
      Project project = new Project(pprjFilename, errors);
 
-     // Returns without importing. The old hierarchy has already been deleted by this point.
+     // Ends the program without importing, as a failure. The old hierarchy has already been
+     // deleted by this point.
      if (errors.size() > 0){
 
        System.out.println("Sorry -- errors\n");
        this.displayErrors(errors);
-       return;
+       System.exit(1);
 
      }
 
