@@ -25,6 +25,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSlider;
 import javax.swing.JSplitPane;
+import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -161,8 +162,7 @@ public class SimpleDBControllPanel extends JPanel {
         newerThanSlider.setMinorTickSpacing(100);
         jPanel16.setLayout(borderLayout7);
         newerThanLabel.setBackground(new Color(212, 0, 200));
-        // 0 is SwingConstants.CENTER.
-        newerThanLabel.setHorizontalAlignment(0);
+        newerThanLabel.setHorizontalAlignment(SwingConstants.CENTER);
         newerThanLabel.setText("jLabel1");
         // A default GridLayout is a single row, so the newer and older panels sit side by side.
         jPanel5.setLayout(gridLayout1);
@@ -177,11 +177,10 @@ public class SimpleDBControllPanel extends JPanel {
 
         });
         olderThanLabel.setBackground(new Color(212, 0, 200));
-        olderThanLabel.setHorizontalAlignment(0);
+        olderThanLabel.setHorizontalAlignment(SwingConstants.CENTER);
         olderThanLabel.setText("jLabel1");
         jPanel17.setLayout(borderLayout8);
-        // 0 is FlowLayout.LEFT.
-        flowLayout2.setAlignment(0);
+        flowLayout2.setAlignment(FlowLayout.LEFT);
         bothDirectionsRadioButton.setText("Both");
         bothDirectionsRadioButton.addActionListener(new ActionListener() {
 
@@ -245,8 +244,8 @@ public class SimpleDBControllPanel extends JPanel {
         jPanel8.setBorder(titledBorder5);
         jPanel4.setLayout(borderLayout2);
         jPanel4.setBorder(titledBorder6);
-        // 0 is JSplitPane.VERTICAL_SPLIT: action types sit above, substance types below.
-        jSplitPane1.setOrientation(0);
+        // Action types sit above, substance types below.
+        jSplitPane1.setOrientation(JSplitPane.VERTICAL_SPLIT);
         jPanel3.setBorder(titledBorder7);
         jPanel3.setDebugGraphicsOptions(0);
         jPanel3.setLayout(borderLayout3);
@@ -273,25 +272,25 @@ public class SimpleDBControllPanel extends JPanel {
             }
 
         });
-        add(jPanel1, "Center");
-        jPanel1.add(jSplitPane1, "Center");
-        jSplitPane1.add(jPanel4, "bottom");
-        jPanel4.add(substanceTypesDAG, "Center");
-        jSplitPane1.add(jPanel3, "top");
-        jPanel3.add(actionResultsDAG, "Center");
-        add(jPanel2, "West");
-        jPanel17.add(olderThanSlider, "South");
-        jPanel17.add(olderThanLabel, "Center");
-        add(jPanel6, "South");
+        add(jPanel1, BorderLayout.CENTER);
+        jPanel1.add(jSplitPane1, BorderLayout.CENTER);
+        jSplitPane1.add(jPanel4, JSplitPane.BOTTOM);
+        jPanel4.add(substanceTypesDAG, BorderLayout.CENTER);
+        jSplitPane1.add(jPanel3, JSplitPane.TOP);
+        jPanel3.add(actionResultsDAG, BorderLayout.CENTER);
+        add(jPanel2, BorderLayout.WEST);
+        jPanel17.add(olderThanSlider, BorderLayout.SOUTH);
+        jPanel17.add(olderThanLabel, BorderLayout.CENTER);
+        add(jPanel6, BorderLayout.SOUTH);
         jPanel6.add(m_substanceFindButton, null);
         jPanel2.add(jPanel11, null);
-        jPanel11.add(minInstanceCountSlider, "Center");
+        jPanel11.add(minInstanceCountSlider, BorderLayout.CENTER);
         jPanel5.add(jPanel16, null);
         jPanel5.add(jPanel17, null);
-        jPanel16.add(newerThanSlider, "South");
-        jPanel16.add(newerThanLabel, "Center");
+        jPanel16.add(newerThanSlider, BorderLayout.SOUTH);
+        jPanel16.add(newerThanLabel, BorderLayout.CENTER);
         jPanel2.add(jPanel10, null);
-        jPanel10.add(minArticleCountSlider, "Center");
+        jPanel10.add(minArticleCountSlider, BorderLayout.CENTER);
         jPanel2.add(jPanel8, null);
         jPanel2.add(jPanel5, null);
         jPanel8.add(bothDirectionsRadioButton, null);
@@ -345,8 +344,8 @@ public class SimpleDBControllPanel extends JPanel {
     }
 
     void setDateLabel(JLabel label, Date date) {
-        // 3 is DateFormat.SHORT, in the default locale.
-        label.setText(DateFormat.getDateInstance(3).format(date));
+        // The short date style of the default locale.
+        label.setText(DateFormat.getDateInstance(DateFormat.SHORT).format(date));
     }
 
     void newerThanSlider_stateChanged(ChangeEvent event) {
@@ -367,11 +366,10 @@ public class SimpleDBControllPanel extends JPanel {
         // First day of the begin month, shifted by the slider's month count
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(m_simpleDBInstance.getBegDate());
-        // Fields 1 and 2 are Calendar.YEAR and MONTH. The day is reset to 1 and the time of day is
-        // kept. If the begin date is in month index 3 and the slider is at 2, the result is day 1
-        // of month index 5.
-        calendar.set(calendar.get(1), calendar.get(2), 1);
-        calendar.add(2, months);
+        // The day is reset to 1 and the time of day is kept. If the begin date is in month index 3
+        // and the slider is at 2, the result is day 1 of month index 5.
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), 1);
+        calendar.add(Calendar.MONTH, months);
         Date date = calendar.getTime();
         m_actionSubstanceFilter.newerThanDate = date;
         setDateLabel(newerThanLabel, date);
@@ -387,11 +385,11 @@ public class SimpleDBControllPanel extends JPanel {
         int months = olderThanSlider.getValue();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(m_simpleDBInstance.getBegDate());
-        calendar.set(calendar.get(1), calendar.get(2), 1);
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), 1);
         // months + 1 gives day 1 of the month after the selected one, so the whole selected month
         // falls before the bound. For example, slider 0 gives the first day of the month after the
         // begin month.
-        calendar.add(2, months + 1);
+        calendar.add(Calendar.MONTH, months + 1);
         Date date = calendar.getTime();
         // At the maximum there is no upper bound (null), but the label still shows the computed
         // date.
@@ -405,8 +403,8 @@ public class SimpleDBControllPanel extends JPanel {
     private void initNewerThan() {
         Date begDate = m_simpleDBInstance.getBegDate();
         Date endDate = m_simpleDBInstance.getEndDate();
-        System.out.println((new StringBuffer()).append("Beg date is: ").append(begDate).toString());
-        System.out.println((new StringBuffer()).append("End date is: ").append(endDate).toString());
+        System.out.println("Beg date is: " + begDate);
+        System.out.println("End date is: " + endDate);
         // Both sliders share this range, one step per calendar month from begin to end.
         int monthCount = dateDifferenceInMonths(begDate, endDate);
         int newerValue = 0;
@@ -433,9 +431,9 @@ public class SimpleDBControllPanel extends JPanel {
         olderThanSlider.setMinimum(0);
         olderThanSlider.setMaximum(monthCount);
         olderThanSlider.setValue(olderValue);
-        System.out.println((new StringBuffer()).append("newerThanSlider max: ").append(monthCount).toString());
-        System.out.println((new StringBuffer()).append("newerThanSlider v: ").append(newerValue).toString());
-        System.out.println((new StringBuffer()).append("olderThanSlider v: ").append(olderValue).toString());
+        System.out.println("newerThanSlider max: " + monthCount);
+        System.out.println("newerThanSlider v: " + newerValue);
+        System.out.println("olderThanSlider v: " + olderValue);
     }
 
     // Number of calendar months between the two dates, ignoring days.
@@ -449,11 +447,11 @@ public class SimpleDBControllPanel extends JPanel {
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(from);
-        int fromYear = calendar.get(1);
-        int fromMonth = calendar.get(2);
+        int fromYear = calendar.get(Calendar.YEAR);
+        int fromMonth = calendar.get(Calendar.MONTH);
         calendar.setTime(to);
-        int toYear = calendar.get(1);
-        int toMonth = calendar.get(2);
+        int toYear = calendar.get(Calendar.YEAR);
+        int toMonth = calendar.get(Calendar.MONTH);
         // Days are ignored, so two dates in the same month give 0.
         if (toYear == fromYear)
             return toMonth - fromMonth;
