@@ -24,20 +24,19 @@ class Config {
         // other names follow in Hashtable order, which is unspecified.
         vector.add(m_defaultDatabaseName);
         for (Enumeration enumeration = m_DBConfigHashtable.keys(); enumeration.hasMoreElements();) {
-            String s = (String) enumeration.nextElement();
-            if (s.equals(m_defaultDatabaseName))
+            String name = (String) enumeration.nextElement();
+            if (name.equals(m_defaultDatabaseName))
                 continue;
-            vector.add(s);
+            vector.add(name);
         }
 
         String names[] = new String[vector.size()];
         return (String[]) vector.toArray(names);
     }
 
-    DatabaseConfig getDatabaseConfig(String s) {
+    DatabaseConfig getDatabaseConfig(String databaseName) {
         // Returns null for an unknown name.
-        DatabaseConfig dbconfig = (DatabaseConfig) m_DBConfigHashtable.get(s);
-        return dbconfig;
+        return (DatabaseConfig) m_DBConfigHashtable.get(databaseName);
     }
 
     // Reads db1, db2, ... entries until the first missing name; db1 is the default database.
@@ -47,23 +46,23 @@ class Config {
             // Keys look like belsalor.simpledb.cutenetPlugin.db1.name. Numbering must be
             // contiguous, because the first missing name ends the scan: db1, db2, db4 stops after
             // db2.
-            String s = properties.getProperty((new StringBuffer()).append("belsalor.simpledb.cutenetPlugin").append(".db").append(i).append(".name").toString());
-            if (s == null)
+            String name = properties.getProperty(m_configPrefix + ".db" + i + ".name");
+            if (name == null)
                 return;
             if (i == 1)
-                m_defaultDatabaseName = s;
+                m_defaultDatabaseName = name;
             DatabaseConfig dbconfig = new DatabaseConfig();
-            dbconfig.databaseName = s;
-            dbconfig.cgiURL = properties.getProperty((new StringBuffer()).append("belsalor.simpledb.cutenetPlugin").append(".db").append(i).append(".cgiURL").toString());
-            dbconfig.cgiDBID = properties.getProperty((new StringBuffer()).append("belsalor.simpledb.cutenetPlugin").append(".db").append(i).append(".cgiDBID").toString());
-            dbconfig.nameSpacePrefix = properties.getProperty((new StringBuffer()).append("belsalor.simpledb.cutenetPlugin").append(".db").append(i).append(".nameSpacePrefix").toString());
+            dbconfig.databaseName = name;
+            dbconfig.cgiURL = properties.getProperty(m_configPrefix + ".db" + i + ".cgiURL");
+            dbconfig.cgiDBID = properties.getProperty(m_configPrefix + ".db" + i + ".cgiDBID");
+            dbconfig.nameSpacePrefix = properties.getProperty(m_configPrefix + ".db" + i + ".nameSpacePrefix");
             dbconfig.properties = properties;
             // The prefix has no trailing dot, e.g. belsalor.simpledb.cutenetPlugin.db2. It is kept
             // with the shared Properties so further dbN keys can be looked up.
-            dbconfig.propertiesPrefix = (new StringBuffer()).append("belsalor.simpledb.cutenetPlugin").append(".").append("db").append(i).toString();
+            dbconfig.propertiesPrefix = m_configPrefix + ".db" + i;
             // Database names are the keys, so a repeated name replaces the earlier entry. If a
             // later entry repeats db1's name, the default name maps to that later config.
-            m_DBConfigHashtable.put(s, dbconfig);
+            m_DBConfigHashtable.put(name, dbconfig);
             i++;
         } while (true);
     }
