@@ -65,9 +65,7 @@ public class DatabaseFactory {
           throws DatabaseException {
         // A missing tunnelURL property is passed on as null.
         String tunnelURL = properties.getProperty(dbPrefix + ".tunnelURL");
-        HttpTunnelDatabase httpTunnelDatabase 
-           = new HttpTunnelDatabase(tunnelURL);
-        return httpTunnelDatabase;
+        return new HttpTunnelDatabase(tunnelURL);
       }
     });
 
@@ -76,8 +74,7 @@ public class DatabaseFactory {
 
       public Database build(Properties properties, String dbPrefix)
           throws DatabaseException {
-        cacheWrapperDB db = new cacheWrapperDB(properties, dbPrefix);
-        return db;
+        return new cacheWrapperDB(properties, dbPrefix);
       }
     });
 
@@ -104,9 +101,7 @@ public class DatabaseFactory {
       throw new DatabaseException("Unknown database type: " + dbType);
     }
 
-    Database database = databaseBuilder.build(properties, dbPrefix);
-
-    return database;
+    return databaseBuilder.build(properties, dbPrefix);
   }
 
   Hashtable m_databaseBuilders = new Hashtable();

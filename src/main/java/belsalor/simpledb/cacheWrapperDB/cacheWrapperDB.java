@@ -182,18 +182,15 @@ public class cacheWrapperDB implements Database {
    * Name, synonym and accession lookups always bypass the cache.
    */
   public List findNames(NameFilter nameFilter) throws DatabaseException {
-    List names = m_database.findNames(nameFilter);
-    return names;
+    return m_database.findNames(nameFilter);
   }
   
   public List findSynonyms(NameFilter nameFilter) throws DatabaseException {
-	    List synonyms = m_database.findSynonyms(nameFilter);
-	    return synonyms;
+	    return m_database.findSynonyms(nameFilter);
 	  }
   
   public List findAccession(NameFilter nameFilter) throws DatabaseException {
-	    List synonyms = m_database.findAccession(nameFilter);
-	    return synonyms;
+	    return m_database.findAccession(nameFilter);
 	  }
   /**
    * Returned from the snapshot taken in the constructor.

@@ -207,8 +207,6 @@ public class SimpleDBInstance implements DBInstance {
     }
 
     // fetch all incident actions
-    Action templateAction = null;
-
     Action as[] = null;
     try {
       as = m_simpleDatabase.findActions(actionIds);
@@ -224,7 +222,7 @@ public class SimpleDBInstance implements DBInstance {
       }
 
     // The arrow body grows with the number of requested edges
-    float arrowBodyRadius = (float) dbids.length / 20.0f + 0.1f;
+    float arrowBodyRadius = dbids.length / 20.0f + 0.1f;
 
     // find the max first instance date
     Date maxdate = new Date(0);
@@ -253,7 +251,7 @@ public class SimpleDBInstance implements DBInstance {
     } else {
     	if (yearBackward < 22) {
     		// fade the third component from year 2 thru year 21
-    		edgecolor = new Double3(0.0, 0.0, (1.0f - ((float)(yearBackward - 2)) / 20.0f));
+    		edgecolor = new Double3(0.0, 0.0, (1.0f - (yearBackward - 2) / 20.0f));
     	} else {
     		// constant color for anything older
     		edgecolor = new Double3(0.0, 0.0, 0.0);
