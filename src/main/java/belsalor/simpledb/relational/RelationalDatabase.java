@@ -59,7 +59,6 @@ public class RelationalDatabase implements Database {
         Connection con = null;
         Statement stmt = null;
         ResultSet rs = null;
-        Vector vec = new Vector();
         m_substnaceTypesDAG = new DAGTypeMemoryImpl();
         m_substanceTypeToDAGMap = new HashMap();
 
@@ -94,7 +93,6 @@ public class RelationalDatabase implements Database {
         Connection con = null;
         Statement stmt = null;
         ResultSet rs = null;
-        Vector vec = new Vector();
         m_actionResultsDAG = new DAGTypeMemoryImpl();
         m_actionResultToDAGMap = new HashMap();
 
@@ -177,7 +175,7 @@ public class RelationalDatabase implements Database {
     public void connect(String driverClass, String url, String user, String password) throws DatabaseException
     {
         try {
-            System.out.println("Connecting to " + "database" + "...");
+            System.out.println("Connecting to database...");
 
         // Driver failures and SQL failures alike are caught as Exception below.
         DriverManager.registerDriver((Driver) Class.forName(driverClass).newInstance());
@@ -231,7 +229,6 @@ public class RelationalDatabase implements Database {
         Connection con = null;
         Statement stmt = null;
         ResultSet rs = null;
-        Vector vec = new Vector();
 
         try
         {
@@ -241,8 +238,7 @@ public class RelationalDatabase implements Database {
             if (!rs.next()) return null;
             // The type name must have been present when types were loaded, or the map lookup
             // yields null.
-            Substance res = new SubstanceImpl(substanceId, rs.getString(1), ((Integer)m_substanceTypeToDAGMap.get(rs.getString(2))).intValue());
-            return res;
+            return new SubstanceImpl(substanceId, rs.getString(1), ((Integer)m_substanceTypeToDAGMap.get(rs.getString(2))).intValue());
         }
         catch (SQLException ex)
         {
@@ -682,7 +678,7 @@ public class RelationalDatabase implements Database {
      * upstream, downstream, result, instance_count, article_count, journal_count, age.
      */
     private Action buildActionFromRset(ResultSet rs) throws SQLException {
-                Action action = new ActionImpl(
+        return new ActionImpl(
                         rs.getInt(1),
                         rs.getInt(2),
                         rs.getInt(3),
@@ -691,14 +687,12 @@ public class RelationalDatabase implements Database {
                         rs.getInt(6),
                         rs.getInt(7),
                         rs.getDate(8));
-        return action;
     }
 
     public Action findAction(int actionId) throws DatabaseException {
         Connection con = null;
         Statement stmt = null;
         ResultSet rs = null;
-        Vector vec = new Vector();
 
         try
         {
@@ -1009,7 +1003,6 @@ public class RelationalDatabase implements Database {
         Connection con = null;
         Statement stmt = null;
         ResultSet rs = null;
-        Vector vec = new Vector();
 
         try
         {
@@ -1044,7 +1037,6 @@ public class RelationalDatabase implements Database {
         Connection con = null;
         Statement stmt = null;
         ResultSet rs = null;
-        Vector vec = new Vector();
         HashMap res = new HashMap();
         try
         {
@@ -1079,7 +1071,6 @@ public class RelationalDatabase implements Database {
         Connection con = null;
         Statement stmt = null;
         ResultSet rs = null;
-        Vector vec = new Vector();
         HashMap res = new HashMap();
         try
         {
@@ -1089,7 +1080,6 @@ public class RelationalDatabase implements Database {
               "select result, count(*) from " +
               m_schema + m_actionExView + " group by result");
           while (rs.next()) {
-              String rt = rs.getString(1);
               int rt_id = readActionTypeId(rs, 1);
               int count = rs.getInt(2);
               res.put(new Integer(rt_id), new Integer(count));
