@@ -60,27 +60,26 @@ class DbTools {
      * downstream) values (?, ?, ?, ?)".
      */
     PreparedStatement prepareStoreStatement(String tableName, String idColumn, String[] columnNames) throws SQLException {
-        PreparedStatement ps = null;
-        String m_sql = "insert into " + tableName + " (" + idColumn;
+        String sql = "insert into " + tableName + " (" + idColumn;
 
         for (int i = 0; i < columnNames.length; i++) {
-            m_sql += ", " + columnNames[i];
+            sql += ", " + columnNames[i];
         }
 
-        m_sql += ") values (";
+        sql += ") values (";
 
         // There is one more placeholder than there are columns, for the id.
         for (int i = 0; i < columnNames.length + 1; i++) {
             if (i > 0) {
-                m_sql += ", ";
+                sql += ", ";
             }
 
-            m_sql += "?";
+            sql += "?";
         }
 
-        m_sql += ")";
+        sql += ")";
 
-        return m_conn.prepareStatement(m_sql);
+        return m_conn.prepareStatement(sql);
     }
 
     /**
@@ -106,26 +105,26 @@ class DbTools {
             System.exit(3);
         }
 
-        String m_sql = "insert into " + tableName + " (" + idColumn;
+        String sql = "insert into " + tableName + " (" + idColumn;
 
         for (int i = 0; i < columnNames.length; i++) {
-            m_sql += ", " + columnNames[i];
+            sql += ", " + columnNames[i];
         }
 
-        m_sql += ") values (";
+        sql += ") values (";
 
         for (int i = 0; i < columnNames.length + 1; i++) {
             if (i > 0) {
-                m_sql += ", ";
+                sql += ", ";
             }
 
-            m_sql += "?";
+            sql += "?";
         }
 
-        m_sql += ")";
+        sql += ")";
 
         try {
-            ps = m_conn.prepareStatement(m_sql);
+            ps = m_conn.prepareStatement(sql);
 
             ps.setInt(1, id);
 
@@ -149,18 +148,17 @@ class DbTools {
      * where clause to be complete.
      */
     PreparedStatement prepareFindID(String tableName, String idColumn, String[] columnNames) throws SQLException {
-        PreparedStatement ps = null;
-        String m_sql = "select " + idColumn + " from " + tableName + " where ";
+        String sql = "select " + idColumn + " from " + tableName + " where ";
 
         for (int i = 0; i < columnNames.length; i++) {
             if (i > 0) {
-                m_sql += " and ";
+                sql += " and ";
             }
 
-            m_sql += columnNames[i] + " = ?";
+            sql += columnNames[i] + " = ?";
         }
 
-        return m_conn.prepareStatement(m_sql);
+        return m_conn.prepareStatement(sql);
     }
 
     /**
@@ -198,25 +196,25 @@ class DbTools {
     int findID(String tableName, String idColumn, String[] columnNames, String[] values) throws SQLException {
         PreparedStatement ps = null;
         ResultSet rs = null;
-        String m_sql = null;
+        String sql = null;
 
         if (columnNames.length != values.length) {
             System.out.println("Ami towa e kato assert!!!");
             System.exit(3);
         }
 
-        m_sql = "select " + idColumn + " from " + tableName + " where ";
+        sql = "select " + idColumn + " from " + tableName + " where ";
 
         for (int i = 0; i < columnNames.length; i++) {
             if (i > 0) {
-                m_sql += " and ";
+                sql += " and ";
             }
 
-            m_sql += columnNames[i] + " = ?";
+            sql += columnNames[i] + " = ?";
         }
 
         try {
-            ps = m_conn.prepareStatement(m_sql);
+            ps = m_conn.prepareStatement(sql);
 
             for (int i = 0; i < values.length; i++) {
                 ps.setString(i + 1, values[i]);
