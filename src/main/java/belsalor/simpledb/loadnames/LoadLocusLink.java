@@ -111,17 +111,17 @@ public class LoadLocusLink
 			int ANId;
 			int PNId;
 			// -1 marks a line without a species, so a literal -1 in the file is ignored as well.
-			int MId = -1;
+			int ncbiId = -1;
 			try {
-				String strPNId = tokenizer . nextToken ();
-				IId = Integer . parseInt (strPNId);
+				String strIId = tokenizer . nextToken ();
+				IId = Integer . parseInt (strIId);
 				String strANId = tokenizer . nextToken ();
 				ANId = Integer . parseInt (strANId);
 				String strPrefId = tokenizer . nextToken ();
 				PNId = Integer . parseInt (strPrefId);
 				if (tokenizer . hasMoreTokens ()) {
-					String strMId = tokenizer . nextToken ();
-					MId = Integer . parseInt (strMId);
+					String strNCBIId = tokenizer . nextToken ();
+					ncbiId = Integer . parseInt (strNCBIId);
 				}
 			}
 			catch (Exception ex) {
@@ -143,8 +143,8 @@ public class LoadLocusLink
 				throw new Exception ("Line " + lineNo + ": locus link entity with accession number: " + ANId + " has an unknown preferred name (iid: " + PNId + ")");
 			es . names . add (new Integer (IId));
 			
-			if (MId != -1)
-				es . species . add (new Integer (MId));
+			if (ncbiId != -1)
+				es . species . add (new Integer (ncbiId));
 		}
 		in . close ();
 		System . out . println ("Done! - loaded " + m_entityTable . size () + " entities");

@@ -124,15 +124,15 @@ public class LoadSwissProt
 			int IId;
 			String ANId;
 			int PNId;
-			int MId = -1;
+			int ncbiId = -1;
 			try {
-				String strPNId = tokenizer . nextToken ();
-				IId = Integer . parseInt (strPNId);
+				String strIId = tokenizer . nextToken ();
+				IId = Integer . parseInt (strIId);
 				ANId = tokenizer . nextToken ();
 				String strPrefId = tokenizer . nextToken ();
 				PNId = Integer . parseInt (strPrefId);
-				String strMId = tokenizer . nextToken ();
-				MId = Integer . parseInt (strMId);
+				String strNCBIId = tokenizer . nextToken ();
+				ncbiId = Integer . parseInt (strNCBIId);
 			}
 			catch (Exception ex) {
 				throw new Exception ("Line " + lineNo + " |" + line + "| is wrong array.dat line (" + ex + ")");
@@ -155,7 +155,7 @@ public class LoadSwissProt
 			
 			es . names . add (new Integer (IId));
 			// Since the species is mandatory, every line adds one, and the set drops repeats.
-			es . species . add (new Integer (MId));
+			es . species . add (new Integer (ncbiId));
 		}
 		in . close ();
 		System . out . println ("Done! - loaded " + m_entityTable . size () + " entities");
