@@ -604,8 +604,6 @@ public class DatabaseSubstanceFinderDialog extends JDialog implements DatabaseBr
 		                }
 		                else
 		                { 
-							Vector ids_tmp = new Vector();
-							ids_tmp .add((s.getId() + ""));
 		                    m_databaseBrowser.addToModelNode( i_node, ids);
 		                }
            }
